@@ -18,6 +18,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -70,6 +73,11 @@ public class SubService_Grid extends Fragment implements SwipeRefreshLayout.OnRe
     private SQLiteHandler db;
     public boolean state=false;
     public int FLAG=0;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fragment__main_service__grid, container, false);
@@ -134,7 +142,7 @@ public class SubService_Grid extends Fragment implements SwipeRefreshLayout.OnRe
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:5550100000"));
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+                            return;
                         }
                         startActivity(intent);
                     } else if (String.valueOf(menuITem.get(position).getServicename()).equals("Minibar Items")) {
@@ -302,6 +310,28 @@ public class SubService_Grid extends Fragment implements SwipeRefreshLayout.OnRe
             });
             AppController.getInstance().addToRequestQueue(jsonArrayRequest);
 
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.sub_menu, menu);
+        menu.findItem(R.id.action_grid).setVisible(false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_list) {
+            SubService_List serviceList = new SubService_List();
+            Bundle args = new Bundle();
+            args.putString("mCode", hCode);
+            args.putString("name", name);
+            args.putString("cCode", cCode);
+            args.putString("checkID", checkID);
+            serviceList.setArguments(args);
+            getFragmentManager().beginTransaction().replace(R.id.container, serviceList).commit();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -138,6 +138,10 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                             if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("E Menu")) {
                                 Intent i = new Intent(getActivity(), MainActivity.class);
                                 i.putExtra("hotelCode", hCode);
+                                i.putExtra("checkID", checkID);
+                                i.putExtra("cCode", cCode);
+                                i.putExtra("sCode", menuITem.get(position).getServiceCode());
+                                i.putExtra("uid", uid);
                                 startActivity(i);
                             } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Minibar Refill")) {
 

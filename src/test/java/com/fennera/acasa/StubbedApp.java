@@ -1,0 +1,122 @@
+package com.fennera.acasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fennera.acasa.activity.CheckinActivity;
+import com.fennera.acasa.activity.LoginActivity;
+import com.fennera.acasa.activity.WelcomeScreenActivity;
+import com.fennera.acasa.app.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.HotelServer;
+
+/**
+ * Runs each test against a fresh stub hotel server on 127.0.0.1, with helpers to wait for the
+ * app's network work and to walk from the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public abstract class StubbedApp {
+    protected HotelServer hotel;
+
+    @Before
+    public void startHotel() throws Exception {
+        // -Dhotel.url points the app at a stub started by hand (README); else each test has its own.
+        String given = System.getProperty("hotel.url");
+        hotel = given == null ? new HotelServer(new File("stubs"), 0) : null;
+        AppConfig.LOGIN = given == null ? hotel.url() : given;
+        AppConfig.CHECKIN = null;
+        AppConfig.USERID = null;
+    }
+
+    @After
+    public void stopHotel() {
+        if (hotel != null) {
+            hotel.stop();
+        }
+    }
+
+    /** Runs the main looper, frames included, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the activity starts another one, and starts that one as Android would. */
+    public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Taps the row at position, as a finger would. */
+    public static void tap(final RecyclerView list, final int position) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getLayoutManager().findViewByPosition(position) != null;
+            }
+        });
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in from the launcher as the stub's guest. */
+    protected CheckinActivity logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone, "5550001");
+        type(login, R.id.password, "secret");
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, CheckinActivity.class);
+    }
+
+    /** Logs in and checks in with the stub's check-in id. */
+    protected WelcomeScreenActivity checkIn() throws Exception {
+        CheckinActivity checkin = logIn();
+        type(checkin, R.id.et_checkin, "A12");
+        checkin.findViewById(R.id.checkIn).performClick();
+        return next(checkin, WelcomeScreenActivity.class);
+    }
+}
