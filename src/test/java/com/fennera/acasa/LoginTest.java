@@ -1,6 +1,7 @@
 package com.fennera.acasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 public class LoginTest extends StubbedApp {
 
@@ -35,14 +35,9 @@ public class LoginTest extends StubbedApp {
         type(login, R.id.phone, "5550001");
         type(login, R.id.password, "guess");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Wrong phone number or password");
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertTrue(!new SessionManager(login).isLoggedIn());
+        assertFalse(new SessionManager(login).isLoggedIn());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -83,20 +84,35 @@ public abstract class StubbedApp {
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
-    /** Taps the row at position, as a finger would. */
-    public static void tap(final RecyclerView list, final int position) throws Exception {
+    /** The row at position, once the list has laid it out. */
+    public static View row(final RecyclerView list, final int position) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getLayoutManager().findViewByPosition(position) != null;
             }
         });
-        View row = list.getLayoutManager().findViewByPosition(position);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Taps the row at position, as a finger would. */
+    public static void tap(RecyclerView list, int position) throws Exception {
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     public static void type(Activity activity, int id, String text) {

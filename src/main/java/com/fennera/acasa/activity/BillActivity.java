@@ -174,7 +174,6 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         MenuItem item = menu.findItem(R.id.action_shop);
         LayerDrawable icon = (LayerDrawable) item.getIcon();
         Utils.setBadgeCount(this, icon, this.count);
-        invalidateOptionsMenu();
         return true;
     }
 
@@ -201,6 +200,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             this.linearLayout2.setVisibility(4);
             CardView cardView = (CardView) findViewById(R.id.card_view);
             cardView.setVisibility(4);
+            invalidateOptionsMenu();
         }
         boolean result = super.onOptionsItemSelected(item);
         return result;
@@ -242,6 +242,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         double q = Double.parseDouble(String.format("%.2f", Double.valueOf(r)));
         this.net_amount.setText(String.valueOf(q));
         this.totalPrice = this.total.getText().toString();
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -279,6 +280,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         double q = Double.parseDouble(String.format("%.2f", Double.valueOf(r)));
         this.net_amount.setText(String.valueOf(q));
         this.count = this.n.size();
+        invalidateOptionsMenu();
     }
 
     private void checkConnection() {
@@ -330,6 +332,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             this.linearLayout2.setVisibility(4);
             CardView cardView = (CardView) findViewById(R.id.card_view);
             cardView.setVisibility(4);
+            invalidateOptionsMenu();
         }
     }
 

@@ -36,7 +36,7 @@ public class BillAdapter  extends RecyclerView.Adapter<BillAdapter.RecyclerViewH
     String qty;
     String ptn;
     Listener listener;
-    // Quantity counter shared by the add and subtract buttons
+    // Quantity of the row being stepped, read from that row before each step
     static int flag=1;
 
     /**
@@ -93,6 +93,7 @@ public class BillAdapter  extends RecyclerView.Adapter<BillAdapter.RecyclerViewH
 
                 // The quantity never goes below 1 here, and the add button stops at 6. The counter
                 // is pre-decremented, so the shown value is the new quantity.
+                flag = (int) Double.parseDouble(holder.quantity.getText().toString());
                 if (flag > 1) {
                     holder.quantity.setText(String.valueOf(--flag));
                     BillHelper item = menuItem.get((Integer) v.getTag());
@@ -123,6 +124,7 @@ public class BillAdapter  extends RecyclerView.Adapter<BillAdapter.RecyclerViewH
 
                 // This mirrors subtract. The pre-increment makes the shown quantity the new value,
                 // which is never above 6.
+                flag = (int) Double.parseDouble(holder.quantity.getText().toString());
                 if (flag < 6) {
                     holder.quantity.setText(String.valueOf(++flag));
                     BillHelper item = menuItem.get((Integer) v.getTag());

@@ -1,0 +1,160 @@
+package com.fennera.acasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennera.acasa.activity.BillActivity;
+import com.fennera.acasa.activity.DeliveryActivity;
+import com.fennera.acasa.activity.MainActivity;
+import com.fennera.acasa.domain.BillHelper;
+import com.fennera.acasa.extras.Utils;
+import com.fennera.acasa.helper.DBHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+public class CartTest extends StubbedApp {
+    private DBHelper db;
+
+    @Before
+    public void fillCart() {
+        db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertContact("Iced tea", "Small", "1", "50.0", hotelImage(), "I1", "1", "H1", "50.0");
+        db.insertContact("Coffee", "Cup", "1", "40.0", hotelImage(), "I2", "3", "H1", "40.0");
+    }
+
+    private String hotelImage() {
+        return com.fennera.acasa.app.AppConfig.LOGIN + "ImageAPI/food/";
+    }
+
+    private static BillActivity open() {
+        return Robolectric.buildActivity(BillActivity.class).setup().get();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void assertBadge(final BillActivity cart, final int count) throws Exception {
+        waitFor(() -> {
+            MenuItem shop = ((Toolbar) cart.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_shop);
+            Drawable badge = shop == null ? null : ((LayerDrawable) shop.getIcon()).findDrawableByLayerId(R.id.ic_badge);
+            return badge instanceof Utils.BadgeDrawable && ((Utils.BadgeDrawable) badge).count == count;
+        });
+    }
+
+    private int rows() {
+        Cursor cursor = db.getAllCotacts(db.getReadableDatabase());
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void showsRowsTotalNetAmountAndBadge() throws Exception {
+        BillActivity cart = open();
+        RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerview);
+        assertEquals("Coffee", text(row(list, 1), R.id.tv_name));
+        assertEquals("Cup", text(row(list, 1), R.id.ptn));
+        assertEquals("90.0", text(cart.getWindow().getDecorView(), R.id.tv_tot));
+        assertEquals("89.1", text(cart.getWindow().getDecorView(), R.id.tv_ntamnt));
+        assertBadge(cart, 2);
+    }
+
+    @Test
+    public void plusAndMinusStepEachRowFromItsOwnQuantity() throws Exception {
+        BillActivity cart = open();
+        RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerview);
+        row(list, 0).findViewById(R.id.add).performClick();
+        assertEquals("2", text(row(list, 0), R.id.qty));
+        assertEquals("100.0", text(row(list, 0), R.id.total));
+        row(list, 1).findViewById(R.id.add).performClick();
+        assertEquals("2", text(row(list, 1), R.id.qty));
+        assertEquals("180.0", text(cart.getWindow().getDecorView(), R.id.tv_tot));
+
+        row(list, 0).findViewById(R.id.sub).performClick();
+        row(list, 0).findViewById(R.id.sub).performClick();
+        assertEquals("1", text(row(list, 0), R.id.qty));
+        assertEquals("130.0", text(cart.getWindow().getDecorView(), R.id.tv_tot));
+        assertEquals("128.7", text(cart.getWindow().getDecorView(), R.id.tv_ntamnt));
+        Cursor cursor = db.getAllCotacts(db.getReadableDatabase());
+        cursor.moveToLast();
+        assertEquals(2, cursor.getInt(2));
+        assertEquals(80.0, cursor.getDouble(8), 0.001);
+        cursor.close();
+    }
+
+    @Test
+    public void removingARowDropsItFromCartAndTotals() throws Exception {
+        BillActivity cart = open();
+        RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerview);
+        row(list, 0).findViewById(R.id.tv_cancel).performClick();
+        assertEquals(1, rows());
+        assertEquals("Coffee", text(row(list, 0), R.id.tv_name));
+        assertEquals("40.0", text(cart.getWindow().getDecorView(), R.id.tv_tot));
+        assertBadge(cart, 1);
+    }
+
+    @Test
+    public void clearingByMenuOrByFabEmptiesTheCart() throws Exception {
+        BillActivity cart = open();
+        shadowOf(cart).clickMenuItem(R.id.action_clear);
+        assertEquals(0, rows());
+        assertEquals(View.INVISIBLE, cart.findViewById(R.id.card_view).getVisibility());
+        assertBadge(cart, 0);
+
+        fillCart();
+        cart = open();
+        cart.findViewById(R.id.fab).performClick();
+        cart.findViewById(R.id.fab2).performClick();
+        assertEquals(0, rows());
+        assertEquals(0, ((RecyclerView) cart.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fabGoesToTheMenuOfTheCartsHotel() throws Exception {
+        BillActivity cart = open();
+        cart.findViewById(R.id.fab1).performClick();
+        assertEquals("H1", next(cart, MainActivity.class).getIntent().getStringExtra("hotelCode"));
+        assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void deliveryNeedsItemsThenAModeAndOpensTheOrder() throws Exception {
+        db.getWritableDatabase().delete("bill", null, null);
+        BillActivity empty = open();
+        empty.findViewById(R.id.bDelivery).performClick();
+        waitForToast("Please add items to cart");
+
+        fillCart();
+        BillActivity cart = open();
+        cart.findViewById(R.id.bDelivery).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DeliveryActivity delivery = next(cart, DeliveryActivity.class);
+        ArrayList<BillHelper> items = delivery.getIntent().getExtras().getParcelableArrayList("cartHelper");
+        assertEquals(2, items.size());
+        assertEquals("I2", items.get(1).getItemCode());
+        assertEquals("H1", delivery.getIntent().getStringExtra("hotelCode"));
+        assertEquals("90.0", delivery.getIntent().getStringExtra("totalPrice"));
+        assertEquals("Room delivery", delivery.getIntent().getStringExtra("deliveryMode"));
+    }
+}
