@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.fennera.acasa.activity.CheckinActivity;
@@ -96,9 +97,10 @@ public abstract class StubbedApp {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** Taps the row at position, as a finger would. */
+    /** Taps the row at position, as a finger would, long enough after any tap before. */
     public static void tap(RecyclerView list, int position) throws Exception {
         View row = row(list, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

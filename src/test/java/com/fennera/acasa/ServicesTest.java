@@ -1,0 +1,195 @@
+package com.fennera.acasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.fennera.acasa.activity.MainActivity;
+import com.fennera.acasa.activity.SubCategoryServices;
+import com.fennera.acasa.activity.WelcomeScreenActivity;
+import com.fennera.acasa.adapter.MainServiceGridAdapter;
+import com.fennera.acasa.adapter.MainServiceListAdapter;
+import com.fennera.acasa.fragment.ComplaintFragment;
+import com.fennera.acasa.fragment.FeedbackFragment;
+import com.fennera.acasa.fragment.SubService_Grid;
+import com.fennera.acasa.fragment.SubService_List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ServicesTest extends StubbedApp {
+    private static final int TOWELS = 0, E_MENU = 1, MINIBAR = 2, SOS = 3, FEEDBACK = 4, COMPLAINTS = 5, WAKE_UP = 6;
+
+    private static RecyclerView list(WelcomeScreenActivity welcome, int id, int count) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = (RecyclerView) welcome.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        return (RecyclerView) welcome.findViewById(id);
+    }
+
+    private static String title(RecyclerView list, int position) throws Exception {
+        return ((TextView) row(list, position).findViewById(R.id.list_title)).getText().toString();
+    }
+
+    private static int requestedColor() {
+        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.clickBackground);
+    }
+
+    /** Checks in and opens the hotel's first service category, Room Service. */
+    private WelcomeScreenActivity roomService() throws Exception {
+        WelcomeScreenActivity welcome = checkIn();
+        tap(list(welcome, R.id.rv_services, 2), 0);
+        list(welcome, R.id.rv_list, 7);
+        return welcome;
+    }
+
+    private <T> T shown(WelcomeScreenActivity welcome, Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(welcome.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return type.cast(welcome.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
+    public void welcomePageShowsTheHotelAndSwitchesServicesBetweenGridAndList() throws Exception {
+        WelcomeScreenActivity welcome = checkIn();
+        assertEquals("Hotel Fennera", ((TextView) welcome.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Spa 20% off", ((TextView) row(list(welcome, R.id.rv_offers, 1), 0).findViewById(R.id.tvInfo)).getText().toString());
+        assertEquals("Pool 8-20", ((TextView) row(list(welcome, R.id.rv_info, 2), 1).findViewById(R.id.tvInfo)).getText().toString());
+        RecyclerView services = list(welcome, R.id.rv_services, 2);
+        assertEquals("Housekeeping", title(services, 1));
+        assertTrue(services.getAdapter() instanceof MainServiceGridAdapter);
+        shadowOf(welcome).clickMenuItem(R.id.action_switch);
+        assertTrue(services.getAdapter() instanceof MainServiceListAdapter);
+        assertEquals("Room Service", title(services, 0));
+        shadowOf(welcome).clickMenuItem(R.id.action_switch);
+        assertTrue(services.getAdapter() instanceof MainServiceGridAdapter);
+    }
+
+    @Test
+    public void categoryListsItsServicesRefreshesAndSwitchesToGridAndBack() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        assertEquals("Laundry is closed today", ShadowToast.getTextOfLatestToast());
+        RecyclerView services = (RecyclerView) welcome.findViewById(R.id.rv_list);
+        assertEquals("Minibar", title(services, MINIBAR));
+
+        RecyclerView.Adapter before = services.getAdapter();
+        shown(welcome, SubService_List.class).onRefresh();
+        waitFor(() -> services.getAdapter() != before);
+        list(welcome, R.id.rv_list, 7);
+
+        shadowOf(welcome).clickMenuItem(R.id.action_grid);
+        shown(welcome, SubService_Grid.class);
+        list(welcome, R.id.rv_grid, 7);
+        shadowOf(welcome).clickMenuItem(R.id.action_list);
+        shown(welcome, SubService_List.class);
+        assertEquals("Towels", title(list(welcome, R.id.rv_list, 7), TOWELS));
+    }
+
+    @Test
+    public void requestedServicesAreMarkedInListAndGrid() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), TOWELS);
+        waitFor(() -> hotel.requests.length() == 1);
+        waitFor(() -> ((TextView) row((RecyclerView) welcome.findViewById(R.id.rv_list), TOWELS)
+                .findViewById(R.id.list_title)).getCurrentTextColor() == requestedColor());
+        assertEquals("S1", hotel.requests.getJSONObject(0).getString("Service"));
+        assertEquals("C1", hotel.requests.getJSONObject(0).getString("ServiceCatgry"));
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), TOWELS);
+        assertEquals("Already requested", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(welcome).clickMenuItem(R.id.action_grid);
+        shown(welcome, SubService_Grid.class);
+        tap(list(welcome, R.id.rv_grid, 7), WAKE_UP);
+        waitFor(() -> hotel.requests.length() == 2);
+        waitFor(() -> ((TextView) row((RecyclerView) welcome.findViewById(R.id.rv_grid), WAKE_UP)
+                .findViewById(R.id.list_title)).getCurrentTextColor() == requestedColor());
+        tap((RecyclerView) welcome.findViewById(R.id.rv_grid), TOWELS);
+        assertEquals("Already requested", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sosCallsOnlyWithThePhonePermission() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), SOS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), SOS);
+        Intent call = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9876543210", call.getDataString());
+    }
+
+    @Test
+    public void minibarListsPricedItemsAndRequestsOne() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), MINIBAR);
+        SubCategoryServices minibar = next(welcome, SubCategoryServices.class);
+        assertEquals("A12", minibar.getIntent().getStringExtra("checkID"));
+        RecyclerView items = (RecyclerView) minibar.findViewById(R.id.rv_list);
+        waitFor(() -> items.getAdapter().getItemCount() == 2);
+        assertEquals("Rs:20.0", ((TextView) row(items, 0).findViewById(R.id.list_price)).getText().toString());
+        assertEquals(View.INVISIBLE, row(items, 1).findViewById(R.id.list_price).getVisibility());
+
+        tap(items, 0);
+        waitFor(() -> hotel.requests.length() == 1);
+        assertEquals("S3", hotel.requests.getJSONObject(0).getString("ServiceCatgry"));
+        assertEquals("M1", hotel.requests.getJSONObject(0).getString("Service"));
+        waitFor(() -> row(items, 0).getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) row(items, 0).getBackground()).getColor() == requestedColor());
+        tap(items, 0);
+        assertEquals("Already requested", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, hotel.requests.length());
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), FEEDBACK);
+        shown(welcome, FeedbackFragment.class);
+        welcome.findViewById(R.id.bSend).performClick();
+        waitForToast("Please write something first");
+
+        ((RatingBar) welcome.findViewById(R.id.rating)).setRating(4);
+        type(welcome, R.id.et_comment, "Lovely pool");
+        welcome.findViewById(R.id.bSend).performClick();
+        waitForToast("Thank you for your feedback");
+        assertEquals("H1", hotel.feedback.getJSONObject(0).getString("HotelCode"));
+        assertEquals(4, hotel.feedback.getJSONObject(0).getInt("Rating"));
+    }
+
+    @Test
+    public void complaintIsSentWithHotelAndCheckIn() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), COMPLAINTS);
+        shown(welcome, ComplaintFragment.class);
+        type(welcome, R.id.et_complaint, "Noisy corridor");
+        welcome.findViewById(R.id.bSend).performClick();
+        waitForToast("Your complaint has been registered");
+        assertEquals("H1", hotel.complaints.getJSONObject(0).getString("HotelCode"));
+        assertEquals("A12", hotel.complaints.getJSONObject(0).getString("CheckInId"));
+    }
+
+    @Test
+    public void eMenuOpensTheMenuWithTheServiceToRecord() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), E_MENU);
+        Intent intent = next(welcome, MainActivity.class).getIntent();
+        assertEquals("H1", intent.getStringExtra("hotelCode"));
+        assertEquals("A12", intent.getStringExtra("checkID"));
+        assertEquals("C1", intent.getStringExtra("cCode"));
+        assertEquals("S2", intent.getStringExtra("sCode"));
+        assertEquals("1", intent.getStringExtra("uid"));
+    }
+}
