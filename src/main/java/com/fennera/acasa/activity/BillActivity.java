@@ -280,6 +280,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         double q = Double.parseDouble(String.format("%.2f", Double.valueOf(r)));
         this.net_amount.setText(String.valueOf(q));
         this.count = this.n.size();
+        this.totalPrice = this.total.getText().toString();
         invalidateOptionsMenu();
     }
 

@@ -107,6 +107,7 @@ public class BillAdapter  extends RecyclerView.Adapter<BillAdapter.RecyclerViewH
                     String amount = holder.total.getText().toString();
                     String name = holder.name.getText().toString();
                     item.setAmount(String.valueOf(Double.parseDouble(amount)));
+                    item.setQuantity(String.valueOf(flag));
                     // The database row is matched by the displayed name, and the quantity is
                     // passed as a double string such as "3.0".
                     mydb.update(name,String.valueOf(q),portion,amount);
@@ -136,6 +137,7 @@ public class BillAdapter  extends RecyclerView.Adapter<BillAdapter.RecyclerViewH
                     String amount = holder.total.getText().toString();
                     String name = holder.name.getText().toString();
                     item.setAmount(String.valueOf(Double.parseDouble(amount)));
+                    item.setQuantity(String.valueOf(flag));
                     mydb.update(name,String.valueOf(q),portion,amount);
                     listener.price(menuItem.get((Integer) v.getTag()).name);
 
