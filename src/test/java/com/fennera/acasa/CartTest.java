@@ -6,20 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fennera.acasa.activity.BillActivity;
 import com.fennera.acasa.activity.DeliveryActivity;
 import com.fennera.acasa.activity.MainActivity;
 import com.fennera.acasa.domain.BillHelper;
-import com.fennera.acasa.extras.Utils;
 import com.fennera.acasa.helper.DBHelper;
 
 import org.junit.Before;
@@ -48,25 +42,6 @@ public class CartTest extends StubbedApp {
         return Robolectric.buildActivity(BillActivity.class).setup().get();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void assertBadge(final BillActivity cart, final int count) throws Exception {
-        waitFor(() -> {
-            MenuItem shop = ((Toolbar) cart.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_shop);
-            Drawable badge = shop == null ? null : ((LayerDrawable) shop.getIcon()).findDrawableByLayerId(R.id.ic_badge);
-            return badge instanceof Utils.BadgeDrawable && ((Utils.BadgeDrawable) badge).count == count;
-        });
-    }
-
-    private int rows() {
-        Cursor cursor = db.getAllCotacts(db.getReadableDatabase());
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     @Test
     public void showsRowsTotalNetAmountAndBadge() throws Exception {
         BillActivity cart = open();
@@ -75,7 +50,7 @@ public class CartTest extends StubbedApp {
         assertEquals("Cup", text(row(list, 1), R.id.ptn));
         assertEquals("90.0", text(cart.getWindow().getDecorView(), R.id.tv_tot));
         assertEquals("89.1", text(cart.getWindow().getDecorView(), R.id.tv_ntamnt));
-        assertBadge(cart, 2);
+        assertBadge(cart, R.id.action_shop, 2);
     }
 
     @Test
@@ -106,25 +81,25 @@ public class CartTest extends StubbedApp {
         BillActivity cart = open();
         RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerview);
         row(list, 0).findViewById(R.id.tv_cancel).performClick();
-        assertEquals(1, rows());
+        assertEquals(1, cartRows(cart));
         assertEquals("Coffee", text(row(list, 0), R.id.tv_name));
         assertEquals("40.0", text(cart.getWindow().getDecorView(), R.id.tv_tot));
-        assertBadge(cart, 1);
+        assertBadge(cart, R.id.action_shop, 1);
     }
 
     @Test
     public void clearingByMenuOrByFabEmptiesTheCart() throws Exception {
         BillActivity cart = open();
         shadowOf(cart).clickMenuItem(R.id.action_clear);
-        assertEquals(0, rows());
+        assertEquals(0, cartRows(cart));
         assertEquals(View.INVISIBLE, cart.findViewById(R.id.card_view).getVisibility());
-        assertBadge(cart, 0);
+        assertBadge(cart, R.id.action_shop, 0);
 
         fillCart();
         cart = open();
         cart.findViewById(R.id.fab).performClick();
         cart.findViewById(R.id.fab2).performClick();
-        assertEquals(0, rows());
+        assertEquals(0, cartRows(cart));
         assertEquals(0, ((RecyclerView) cart.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 public class CheckinTest extends StubbedApp {
 
@@ -90,12 +89,7 @@ public class CheckinTest extends StubbedApp {
     public void profileShowsTheStoredUserAndFabBringsTheFormBack() throws Exception {
         final CheckinActivity checkin = logIn();
         shadowOf(checkin).clickMenuItem(R.id.profile);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return checkin.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment;
-            }
-        });
+        waitFor(() -> checkin.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment);
         assertEquals("Ada Rossi", ((TextView) checkin.findViewById(R.id.profile_name)).getText().toString());
         assertEquals("ada@example.com", ((TextView) checkin.findViewById(R.id.profile_email)).getText().toString());
         assertEquals(View.INVISIBLE, checkin.findViewById(R.id.et_checkin).getVisibility());
@@ -122,12 +116,7 @@ public class CheckinTest extends StubbedApp {
     }
 
     private static void assertRedSnackbar(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(android.support.design.R.id.snackbar_text) != null;
-            }
-        });
+        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
         TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Sorry! Not connected to internet", text.getText().toString());
         assertEquals(Color.RED, text.getCurrentTextColor());

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennera.acasa.activity.BillActivity;
 import com.fennera.acasa.activity.DeliveryActivity;
@@ -22,7 +17,6 @@ import com.fennera.acasa.activity.MainActivity;
 import com.fennera.acasa.activity.WelcomeScreenActivity;
 import com.fennera.acasa.adapter.FoodSubListGridAdapter;
 import com.fennera.acasa.adapter.MainAdapter;
-import com.fennera.acasa.extras.Utils;
 import com.fennera.acasa.helper.DBHelper;
 import com.fennera.acasa.helper.SearchDatabase;
 
@@ -35,24 +29,11 @@ public class EmenuTest extends StubbedApp {
 
     /** From the launcher: check in, open Room Service, then its E Menu. */
     private MainActivity eMenu() throws Exception {
-        WelcomeScreenActivity welcome = checkIn();
-        tap(shownList(welcome, R.id.rv_services, 2), 0);
-        tap(shownList(welcome, R.id.rv_list, 7), 1);
+        WelcomeScreenActivity welcome = roomService();
+        tap((RecyclerView) welcome.findViewById(R.id.rv_list), 1);
         MainActivity menu = next(welcome, MainActivity.class);
         shownList(menu, R.id.rv_menu, 2);
         return menu;
-    }
-
-    private static RecyclerView shownList(android.app.Activity activity, int id, int count) throws Exception {
-        waitFor(() -> {
-            RecyclerView list = (RecyclerView) activity.findViewById(id);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-        });
-        return (RecyclerView) activity.findViewById(id);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps an item of the open category and picks one of its portions for the cart. */
@@ -60,14 +41,6 @@ public class EmenuTest extends StubbedApp {
         tap(shownList(menu, R.id.rv_menu, 2), item);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, portion, 0);
-    }
-
-    private static int cartRows(MainActivity menu) {
-        DBHelper db = new DBHelper(menu);
-        Cursor cursor = db.getAllCotacts(db.getReadableDatabase());
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
     }
 
     @Test
@@ -103,11 +76,7 @@ public class EmenuTest extends StubbedApp {
         assertEquals("I1", cursor.getString(5));
         assertEquals(2, cursor.getInt(6));
         cursor.close();
-        waitFor(() -> {
-            MenuItem cart = ((Toolbar) menu.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart);
-            Drawable badge = cart == null ? null : ((LayerDrawable) cart.getIcon()).findDrawableByLayerId(R.id.ic_badge);
-            return badge instanceof Utils.BadgeDrawable && ((Utils.BadgeDrawable) badge).count == 1;
-        });
+        assertBadge(menu, R.id.action_cart, 1);
 
         shadowOf(menu).clickMenuItem(R.id.action_cart);
         BillActivity bill = next(menu, BillActivity.class);

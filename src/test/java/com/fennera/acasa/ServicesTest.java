@@ -31,28 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ServicesTest extends StubbedApp {
     private static final int TOWELS = 0, E_MENU = 1, MINIBAR = 2, SOS = 3, FEEDBACK = 4, COMPLAINTS = 5, WAKE_UP = 6;
 
-    private static RecyclerView list(WelcomeScreenActivity welcome, int id, int count) throws Exception {
-        waitFor(() -> {
-            RecyclerView list = (RecyclerView) welcome.findViewById(id);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-        });
-        return (RecyclerView) welcome.findViewById(id);
-    }
-
     private static String title(RecyclerView list, int position) throws Exception {
-        return ((TextView) row(list, position).findViewById(R.id.list_title)).getText().toString();
+        return text(row(list, position), R.id.list_title);
     }
 
     private static int requestedColor() {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.clickBackground);
-    }
-
-    /** Checks in and opens the hotel's first service category, Room Service. */
-    private WelcomeScreenActivity roomService() throws Exception {
-        WelcomeScreenActivity welcome = checkIn();
-        tap(list(welcome, R.id.rv_services, 2), 0);
-        list(welcome, R.id.rv_list, 7);
-        return welcome;
     }
 
     private <T> T shown(WelcomeScreenActivity welcome, Class<T> type) throws Exception {
@@ -64,9 +48,9 @@ public class ServicesTest extends StubbedApp {
     public void welcomePageShowsTheHotelAndSwitchesServicesBetweenGridAndList() throws Exception {
         WelcomeScreenActivity welcome = checkIn();
         assertEquals("Hotel Fennera", ((TextView) welcome.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals("Spa 20% off", ((TextView) row(list(welcome, R.id.rv_offers, 1), 0).findViewById(R.id.tvInfo)).getText().toString());
-        assertEquals("Pool 8-20", ((TextView) row(list(welcome, R.id.rv_info, 2), 1).findViewById(R.id.tvInfo)).getText().toString());
-        RecyclerView services = list(welcome, R.id.rv_services, 2);
+        assertEquals("Spa 20% off", text(row(shownList(welcome, R.id.rv_offers, 1), 0), R.id.tvInfo));
+        assertEquals("Pool 8-20", text(row(shownList(welcome, R.id.rv_info, 2), 1), R.id.tvInfo));
+        RecyclerView services = shownList(welcome, R.id.rv_services, 2);
         assertEquals("Housekeeping", title(services, 1));
         assertTrue(services.getAdapter() instanceof MainServiceGridAdapter);
         shadowOf(welcome).clickMenuItem(R.id.action_switch);
@@ -86,14 +70,14 @@ public class ServicesTest extends StubbedApp {
         RecyclerView.Adapter before = services.getAdapter();
         shown(welcome, SubService_List.class).onRefresh();
         waitFor(() -> services.getAdapter() != before);
-        list(welcome, R.id.rv_list, 7);
+        shownList(welcome, R.id.rv_list, 7);
 
         shadowOf(welcome).clickMenuItem(R.id.action_grid);
         shown(welcome, SubService_Grid.class);
-        list(welcome, R.id.rv_grid, 7);
+        shownList(welcome, R.id.rv_grid, 7);
         shadowOf(welcome).clickMenuItem(R.id.action_list);
         shown(welcome, SubService_List.class);
-        assertEquals("Towels", title(list(welcome, R.id.rv_list, 7), TOWELS));
+        assertEquals("Towels", title(shownList(welcome, R.id.rv_list, 7), TOWELS));
     }
 
     @Test
@@ -110,7 +94,7 @@ public class ServicesTest extends StubbedApp {
 
         shadowOf(welcome).clickMenuItem(R.id.action_grid);
         shown(welcome, SubService_Grid.class);
-        tap(list(welcome, R.id.rv_grid, 7), WAKE_UP);
+        tap(shownList(welcome, R.id.rv_grid, 7), WAKE_UP);
         waitFor(() -> hotel.requests.length() == 2);
         waitFor(() -> ((TextView) row((RecyclerView) welcome.findViewById(R.id.rv_grid), WAKE_UP)
                 .findViewById(R.id.list_title)).getCurrentTextColor() == requestedColor());
@@ -123,9 +107,15 @@ public class ServicesTest extends StubbedApp {
         WelcomeScreenActivity welcome = roomService();
         tap((RecyclerView) welcome.findViewById(R.id.rv_list), SOS);
         assertNull(shadowOf(welcome).getNextStartedActivity());
+        shadowOf(welcome).clickMenuItem(R.id.action_grid);
+        shown(welcome, SubService_Grid.class);
+        tap(shownList(welcome, R.id.rv_grid, 7), SOS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        shadowOf(welcome).clickMenuItem(R.id.action_list);
+        shown(welcome, SubService_List.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap((RecyclerView) welcome.findViewById(R.id.rv_list), SOS);
+        tap(shownList(welcome, R.id.rv_list, 7), SOS);
         Intent call = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9876543210", call.getDataString());
@@ -139,7 +129,7 @@ public class ServicesTest extends StubbedApp {
         assertEquals("A12", minibar.getIntent().getStringExtra("checkID"));
         RecyclerView items = (RecyclerView) minibar.findViewById(R.id.rv_list);
         waitFor(() -> items.getAdapter().getItemCount() == 2);
-        assertEquals("Rs:20.0", ((TextView) row(items, 0).findViewById(R.id.list_price)).getText().toString());
+        assertEquals("Rs:20.0", text(row(items, 0), R.id.list_price));
         assertEquals(View.INVISIBLE, row(items, 1).findViewById(R.id.list_price).getVisibility());
 
         tap(items, 0);

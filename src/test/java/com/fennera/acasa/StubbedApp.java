@@ -5,19 +5,28 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fennera.acasa.activity.CheckinActivity;
 import com.fennera.acasa.activity.LoginActivity;
 import com.fennera.acasa.activity.WelcomeScreenActivity;
 import com.fennera.acasa.app.AppConfig;
+import com.fennera.acasa.extras.Utils;
+import com.fennera.acasa.helper.DBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,13 +83,7 @@ public abstract class StubbedApp {
     /** Waits until the activity starts another one, and starts that one as Android would. */
     public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(from).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
@@ -88,12 +91,7 @@ public abstract class StubbedApp {
     /** The row at position, once the list has laid it out. */
     public static View row(final RecyclerView list, final int position) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getLayoutManager().findViewByPosition(position) != null;
-            }
-        });
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
@@ -109,11 +107,36 @@ public abstract class StubbedApp {
     }
 
     public static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The list with that id, once it shows count rows. */
+    public static RecyclerView shownList(Activity activity, int id, int count) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static int cartRows(Context context) {
+        DBHelper db = new DBHelper(context);
+        Cursor cursor = db.getAllCotacts(db.getReadableDatabase());
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    /** Waits until the cart icon of the toolbar's menu item shows count. */
+    public static void assertBadge(Activity activity, int item, int count) throws Exception {
+        waitFor(() -> {
+            MenuItem cart = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(item);
+            Drawable badge = cart == null ? null : ((LayerDrawable) cart.getIcon()).findDrawableByLayerId(R.id.ic_badge);
+            return badge instanceof Utils.BadgeDrawable && ((Utils.BadgeDrawable) badge).count == count;
         });
     }
 
@@ -136,5 +159,13 @@ public abstract class StubbedApp {
         type(checkin, R.id.et_checkin, "A12");
         checkin.findViewById(R.id.checkIn).performClick();
         return next(checkin, WelcomeScreenActivity.class);
+    }
+
+    /** Checks in and opens the hotel's first service category, Room Service. */
+    protected WelcomeScreenActivity roomService() throws Exception {
+        WelcomeScreenActivity welcome = checkIn();
+        tap(shownList(welcome, R.id.rv_services, 2), 0);
+        shownList(welcome, R.id.rv_list, 7);
+        return welcome;
     }
 }

@@ -88,6 +88,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                 args.putString("checkID", checkIN);
                 list.setArguments(args);
                 content.setVisibility(View.GONE);
+                invalidateOptionsMenu();
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, list).commit();
             }
         }));
@@ -157,7 +158,10 @@ public class WelcomeScreenActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.welcome_menu, menu);
+        // The switch is for the hotel's services, so it shows only while they do.
+        if (content.getVisibility() == View.VISIBLE) {
+            getMenuInflater().inflate(R.menu.welcome_menu, menu);
+        }
         return true;
     }
 
@@ -177,6 +181,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         if (shown != null) {
             getSupportFragmentManager().beginTransaction().remove(shown).commit();
             content.setVisibility(View.VISIBLE);
+            invalidateOptionsMenu();
         } else {
             super.onBackPressed();
         }
