@@ -73,7 +73,7 @@ public class HotelServer implements HttpHandler {
         try {
             if (path[0].equals("ImageAPI")) {
                 File image = new File(dir, "images/" + (path.length > 1 ? path[1] : "") + ".png");
-                if (!image.getParentFile().equals(new File(dir, "images")) || !image.isFile()) {
+                if (!image.isFile()) {
                     throw new IllegalArgumentException("no image " + image.getName());
                 }
                 type = "image/png";

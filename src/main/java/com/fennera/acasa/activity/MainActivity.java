@@ -100,8 +100,11 @@ public class MainActivity extends AppCompatActivity {
         });
         showCategories();
         load("MenuAPI/?HotelCode=" + hotelCode, false);
-        if (searchDatabase.getStudentList() == null) {
+        Cursor stored = searchDatabase.getStudentList();
+        if (stored == null) {
             load("MenuItemAPI/?HotelCode=" + hotelCode + "&CategoryCode=", true);
+        } else {
+            stored.close();
         }
     }
 
