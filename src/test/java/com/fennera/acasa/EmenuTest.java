@@ -1,6 +1,7 @@
 package com.fennera.acasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class EmenuTest extends StubbedApp {
         menu.onBackPressed();
         assertTrue(list.getAdapter() instanceof MainAdapter);
         assertEquals("Drinks", text(row(list, 0), R.id.title));
-        assertTrue(!menu.isFinishing());
+        assertFalse(menu.isFinishing());
     }
 
     @Test
