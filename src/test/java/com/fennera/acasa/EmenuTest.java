@@ -37,6 +37,14 @@ public class EmenuTest extends StubbedApp {
         return menu;
     }
 
+    /** The e-menu with its first category, Drinks, open. */
+    private MainActivity drinks() throws Exception {
+        MainActivity menu = eMenu();
+        tap((RecyclerView) menu.findViewById(R.id.rv_menu), 0);
+        shownList(menu, R.id.rv_menu, 2);
+        return menu;
+    }
+
     /** Taps an item of the open category and picks one of its portions for the cart. */
     private static void addToCart(MainActivity menu, int item, int portion) throws Exception {
         tap(shownList(menu, R.id.rv_menu, 2), item);
@@ -65,9 +73,7 @@ public class EmenuTest extends StubbedApp {
 
     @Test
     public void chosenPortionGoesIntoTheCartAndTheBadge() throws Exception {
-        MainActivity menu = eMenu();
-        tap((RecyclerView) menu.findViewById(R.id.rv_menu), 0);
-        shownList(menu, R.id.rv_menu, 2);
+        MainActivity menu = drinks();
         addToCart(menu, 0, 1);
         DBHelper db = new DBHelper(menu);
         Cursor cursor = db.getAllCotacts(db.getReadableDatabase());
@@ -106,9 +112,7 @@ public class EmenuTest extends StubbedApp {
 
     @Test
     public void orderIsPlacedFromTheCartAndARefusedOneKeepsIt() throws Exception {
-        MainActivity menu = eMenu();
-        tap((RecyclerView) menu.findViewById(R.id.rv_menu), 0);
-        shownList(menu, R.id.rv_menu, 2);
+        MainActivity menu = drinks();
         addToCart(menu, 0, 0);
         addToCart(menu, 1, 0);
         shadowOf(menu).clickMenuItem(R.id.action_cart);
