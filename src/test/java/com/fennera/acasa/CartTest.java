@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class CartTest extends StubbedApp {
     private DBHelper db;
@@ -77,6 +80,24 @@ public class CartTest extends StubbedApp {
     }
 
     @Test
+    public void aCommaDecimalLocaleStillTotalsStepsAndRemoves() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BillActivity cart = open();
+            View screen = cart.getWindow().getDecorView();
+            assertEquals("89.1", text(screen, R.id.tv_ntamnt));
+            RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerview);
+            row(list, 0).findViewById(R.id.add).performClick();
+            assertEquals("138.6", text(screen, R.id.tv_ntamnt));
+            row(list, 0).findViewById(R.id.tv_cancel).performClick();
+            assertEquals("39.6", text(screen, R.id.tv_ntamnt));
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
     public void removingARowDropsItFromCartAndTotals() throws Exception {
         BillActivity cart = open();
         RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerview);
@@ -101,6 +122,16 @@ public class CartTest extends StubbedApp {
         cart.findViewById(R.id.fab2).performClick();
         assertEquals(0, cartRows(cart));
         assertEquals(0, ((RecyclerView) cart.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineTheCartStillClears() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BillActivity cart = open();
+        shadowOf(cart).clickMenuItem(R.id.action_clear);
+        assertEquals(0, cartRows(cart));
     }
 
     @Test

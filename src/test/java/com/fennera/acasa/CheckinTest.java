@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +25,15 @@ import com.fennera.acasa.fragment.ProfileFragment;
 import com.fennera.acasa.helper.SQLiteHandler;
 import com.fennera.acasa.helper.SessionManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 public class CheckinTest extends StubbedApp {
@@ -62,6 +69,37 @@ public class CheckinTest extends StubbedApp {
         CheckinActivity checkin = next(launcher, CheckinActivity.class);
         assertEquals(View.INVISIBLE, checkin.findViewById(R.id.et_checkin).getVisibility());
         assertEquals("A12", next(checkin, WelcomeScreenActivity.class).getIntent().getStringExtra("checkIN"));
+    }
+
+    @Test
+    public void inactiveCheckInIsRefusedAndTheFormWorksAgain() throws Exception {
+        checkIn();
+        JSONObject a12 = hotel.data.getJSONArray("checkins").getJSONObject(0).put("Status", "False");
+        CheckinActivity checkin = next(Robolectric.buildActivity(LoginActivity.class).setup().get(), CheckinActivity.class);
+        waitFor(() -> checkin.findViewById(R.id.et_checkin).getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        type(checkin, R.id.et_checkin, "A12");
+        checkin.findViewById(R.id.checkIn).performClick();
+        waitForToast("Check your id");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        a12.put("Status", "True");
+        checkin.findViewById(R.id.checkIn).performClick();
+        next(checkin, WelcomeScreenActivity.class);
+    }
+
+    @Test
+    public void withoutLoginTheStoredIdIsNotSent() throws Exception {
+        checkIn();
+        new SessionManager(RuntimeEnvironment.getApplication()).setLogin(false);
+        CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class).setup().get();
+        next(checkin, LoginActivity.class);
+        // A check-in task would run before this one on the same serial executor.
+        CountDownLatch before = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(before::countDown);
+        assertTrue(before.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(checkin).getNextStartedActivity());
     }
 
     @Test

@@ -19,10 +19,12 @@ import com.fennera.acasa.activity.WelcomeScreenActivity;
 import com.fennera.acasa.adapter.FoodSubListGridAdapter;
 import com.fennera.acasa.adapter.MainAdapter;
 import com.fennera.acasa.helper.DBHelper;
+import com.fennera.acasa.helper.EmenuHelper;
 import com.fennera.acasa.helper.SearchDatabase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +90,19 @@ public class EmenuTest extends StubbedApp {
         shadowOf(menu).clickMenuItem(R.id.action_cart);
         BillActivity bill = next(menu, BillActivity.class);
         assertEquals("Iced tea", text(row((RecyclerView) bill.findViewById(R.id.recyclerview), 0), R.id.tv_name));
+    }
+
+    @Test
+    public void recordedServiceRowsAreDeletedByTheirCheckIn() {
+        EmenuHelper emenu = new EmenuHelper(RuntimeEnvironment.getApplication());
+        emenu.insertContact("A12", "C1", "S2", "1");
+        emenu.insertContact("B7", "C1", "S2", "2");
+        emenu.deleteRow("A12");
+        Cursor rows = emenu.getAllCotacts(emenu.getReadableDatabase());
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("B7", rows.getString(0));
+        rows.close();
     }
 
     @Test

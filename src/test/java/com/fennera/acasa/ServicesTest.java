@@ -1,16 +1,22 @@
 package com.fennera.acasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Parcel;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -19,14 +25,23 @@ import com.fennera.acasa.activity.SubCategoryServices;
 import com.fennera.acasa.activity.WelcomeScreenActivity;
 import com.fennera.acasa.adapter.MainServiceGridAdapter;
 import com.fennera.acasa.adapter.MainServiceListAdapter;
+import com.fennera.acasa.adapter.SubCategoryServiceListAdapter;
+import com.fennera.acasa.adapter.SubServiceGridAdapter;
+import com.fennera.acasa.adapter.SubServiceListAdapter;
+import com.fennera.acasa.domain.SubServices;
 import com.fennera.acasa.fragment.ComplaintFragment;
 import com.fennera.acasa.fragment.FeedbackFragment;
 import com.fennera.acasa.fragment.SubService_Grid;
 import com.fennera.acasa.fragment.SubService_List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class ServicesTest extends StubbedApp {
     private static final int TOWELS = 0, E_MENU = 1, MINIBAR = 2, SOS = 3, FEEDBACK = 4, COMPLAINTS = 5, WAKE_UP = 6;
@@ -37,6 +52,20 @@ public class ServicesTest extends StubbedApp {
 
     private static int requestedColor() {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.clickBackground);
+    }
+
+    private static boolean requested(View row) {
+        return row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor() == requestedColor();
+    }
+
+    /** A holder bound to the first entry, then again to the second, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder reboundToSecond(RecyclerView.Adapter adapter) {
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder;
     }
 
     private <T> T shown(WelcomeScreenActivity welcome, Class<T> type) throws Exception {
@@ -103,6 +132,57 @@ public class ServicesTest extends StubbedApp {
     }
 
     @Test
+    public void aRequestThatFailsIsToldAndLosesItsHighlight() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        hotel.stop();
+        hotel = null;
+        RecyclerView services = (RecyclerView) welcome.findViewById(R.id.rv_list);
+        tap(services, TOWELS);
+        waitForToast("Request not sent, please try again");
+        assertFalse(requested(row(services, TOWELS)));
+    }
+
+    @Test
+    public void anEmptyCategoryClosesTheGridsLoadingDialog() throws Exception {
+        WelcomeScreenActivity welcome = roomService();
+        shadowOf(welcome).clickMenuItem(R.id.action_grid);
+        SubService_Grid grid = shown(welcome, SubService_Grid.class);
+        shownList(welcome, R.id.rv_grid, 7);
+        hotel.data.getJSONObject("hotels").getJSONObject("H1").getJSONArray("services").getJSONObject(0)
+                .put("sub", new JSONArray());
+        Dialog before = ShadowDialog.getLatestDialog();
+        grid.onRefresh();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void rowsBoundAgainToEntriesNotRequestedLoseTheRequestedColours() throws Exception {
+        List<SubServices> services = Arrays.asList(new SubServices("Towels", null, "S1", true),
+                new SubServices("Ice", null, "S9", false));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{
+                new SubServiceListAdapter(services), new SubServiceGridAdapter(services)}) {
+            View row = reboundToSecond(adapter).itemView;
+            assertNotEquals(requestedColor(), ((TextView) row.findViewById(R.id.list_title)).getCurrentTextColor());
+        }
+        assertFalse(requested(reboundToSecond(new SubCategoryServiceListAdapter(Arrays.asList(
+                new com.fennera.acasa.domain.SubCategoryServices("M1", "Water", "S3", "20.0", true),
+                new com.fennera.acasa.domain.SubCategoryServices("M2", "Ice", "S3", "0.0", false)))).itemView));
+    }
+
+    @Test
+    public void requestedStateSurvivesAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new SubServices("Towels", null, "S1", true).writeToParcel(parcel, 0);
+        new com.fennera.acasa.domain.SubCategoryServices("M1", "Water", "S3", "20.0", true).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(SubServices.CREATOR.createFromParcel(parcel).getState());
+        assertTrue(com.fennera.acasa.domain.SubCategoryServices.CREATOR.createFromParcel(parcel).getState());
+        parcel.recycle();
+    }
+
+    @Test
     public void sosCallsOnlyWithThePhonePermission() throws Exception {
         WelcomeScreenActivity welcome = roomService();
         tap((RecyclerView) welcome.findViewById(R.id.rv_list), SOS);
@@ -136,8 +216,7 @@ public class ServicesTest extends StubbedApp {
         waitFor(() -> hotel.requests.length() == 1);
         assertEquals("S3", hotel.requests.getJSONObject(0).getString("ServiceCatgry"));
         assertEquals("M1", hotel.requests.getJSONObject(0).getString("Service"));
-        waitFor(() -> row(items, 0).getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) row(items, 0).getBackground()).getColor() == requestedColor());
+        waitFor(() -> requested(row(items, 0)));
         tap(items, 0);
         assertEquals("Already requested", ShadowToast.getTextOfLatestToast());
         assertEquals(1, hotel.requests.length());

@@ -38,6 +38,7 @@ import com.fennera.acasa.extras.Utils;
 import com.fennera.acasa.helper.DBHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class BillActivity extends AppCompatActivity implements Listener, ConnectivityReceiver.ConnectivityReceiverListener, View.OnClickListener {
     ArrayList<BillHelper> arrayList;
@@ -86,11 +87,12 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         this.fab.setOnClickListener(this);
         this.fab1.setOnClickListener(this);
         this.fab2.setOnClickListener(this);
+        // Made before the check, so clearing the cart from the menu or fab2 works offline too.
+        this.mydb = new DBHelper(this);
+        this.arrayList = new ArrayList<>();
+        this.mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         if (CheckNetwork.isInternetAvailable(getApplicationContext())) {
-            this.mydb = new DBHelper(this);
-            this.arrayList = new ArrayList<>();
             this.total = (TextView) findViewById(R.id.tv_tot);
-            this.mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
             this.delivery = (Button) findViewById(R.id.bDelivery);
             this.net_amount = (TextView) findViewById(R.id.tv_ntamnt);
             Intent intent = getIntent();
@@ -123,6 +125,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
                     this.n.add(t);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             this.delivery.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
@@ -141,7 +144,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             double tax = s * 0.02d;
             double discount = 0.03d * s;
             double r = (tax + s) - discount;
-            double q = Double.parseDouble(String.format("%.2f", Double.valueOf(r)));
+            double q = Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(r)));
             this.net_amount.setText(String.valueOf(q));
             this.count = this.n.size();
             this.mRecyclerView.setAdapter(new BillAdapter(this, this.arrayList));
@@ -231,6 +234,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             } while (cursor.moveToNext());
         }
         this.count = cursor.getCount();
+        cursor.close();
         double s = 0.0d;
         for (int i = 0; i < this.n.size(); i++) {
             s += this.n.get(i).getTotal();
@@ -239,7 +243,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         double t2 = 0.02d * s;
         double w = 0.03d * s;
         double r = (t2 + s) - w;
-        double q = Double.parseDouble(String.format("%.2f", Double.valueOf(r)));
+        double q = Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(r)));
         this.net_amount.setText(String.valueOf(q));
         this.totalPrice = this.total.getText().toString();
         invalidateOptionsMenu();
@@ -269,6 +273,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
                 this.n.add(t);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         double s = 0.0d;
         for (int i = 0; i < this.n.size(); i++) {
             s += this.n.get(i).getTotal();
@@ -277,7 +282,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         double t2 = 0.02d * s;
         double w = 0.03d * s;
         double r = (t2 + s) - w;
-        double q = Double.parseDouble(String.format("%.2f", Double.valueOf(r)));
+        double q = Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(r)));
         this.net_amount.setText(String.valueOf(q));
         this.count = this.n.size();
         this.totalPrice = this.total.getText().toString();

@@ -67,7 +67,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         @Override // android.os.AsyncTask
         protected Void doInBackground(String... params) {
-            Volley.newRequestQueue(ChangePasswordActivity.this.getApplicationContext());
+            // The request goes through the app's shared queue, so this one's threads are stopped.
+            Volley.newRequestQueue(ChangePasswordActivity.this.getApplicationContext()).stop();
             String ResetURL = AppConfig.LOGIN + "FrgtPswrdAPI";
             JSONObject hotelDetailsRequest = new JSONObject();
             try {

@@ -87,6 +87,7 @@ public class CheckinActivity extends AppCompatActivity implements ConnectivityRe
         if (!session.isLoggedIn()) {
             logoutUser();
             finish();
+            return;
         }
 
         SQLiteDatabase mDb = db.getReadableDatabase();
@@ -110,41 +111,45 @@ public class CheckinActivity extends AppCompatActivity implements ConnectivityRe
             checkIn.setVisibility(View.VISIBLE);
             bCheckIn.setVisibility(View.VISIBLE);
             bLogout.setVisibility(View.VISIBLE);
-            bCheckIn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    barProgressDialog.setMessage("Loading...");
-                    barProgressDialog.show();
-                    checkID = checkIn.getText().toString();
-                    // The id is stored before the server confirms it. A failed check-in removes it
-                    // again in onPostExecute, so it is not retried on the next launch.
-                    db.insertImage(checkID);
-                    string = checkID;
-                    new CheckIn().execute(string);
-                }
-            });
-            //Log OUT
-            bLogout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    logoutUser();
-                    finish();
-                }
-            });
-            fab1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // This hides the profile container and restores the form. The toolbar title is
-                    // not touched here.
-                    FrameLayout mframe=(FrameLayout) findViewById(R.id.container);
-                    mframe.setVisibility(View.INVISIBLE);
-                    checkIn.setVisibility(View.VISIBLE);
-                    bCheckIn.setVisibility(View.VISIBLE);
-                    bLogout.setVisibility(View.VISIBLE);
-                    fab1.setVisibility(View.INVISIBLE);
-                }
-            });
         }
+        if (cursor2 != null) {
+            cursor2.close();
+        }
+        // The form's buttons work in both cases, since a stored id that fails shows the form again.
+        bCheckIn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                barProgressDialog.setMessage("Loading...");
+                barProgressDialog.show();
+                checkID = checkIn.getText().toString();
+                // The id is stored before the server confirms it. A failed check-in removes it
+                // again in onPostExecute, so it is not retried on the next launch.
+                db.insertImage(checkID);
+                string = checkID;
+                new CheckIn().execute(string);
+            }
+        });
+        //Log OUT
+        bLogout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logoutUser();
+                finish();
+            }
+        });
+        fab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This hides the profile container and restores the form. The toolbar title is
+                // not touched here.
+                FrameLayout mframe=(FrameLayout) findViewById(R.id.container);
+                mframe.setVisibility(View.INVISIBLE);
+                checkIn.setVisibility(View.VISIBLE);
+                bCheckIn.setVisibility(View.VISIBLE);
+                bLogout.setVisibility(View.VISIBLE);
+                fab1.setVisibility(View.INVISIBLE);
+            }
+        });
 
 
     }
@@ -318,26 +323,20 @@ public class CheckinActivity extends AppCompatActivity implements ConnectivityRe
 
         @Override
         protected void onPostExecute(Integer byGetMsg) {
-            // A result of 1 requires an HTTP 200 and "Error": false. Any other code, an I/O error
-            // or malformed JSON all give 0 and land in the failure branch.
-            if (byGetMsg == 1) {
-                // The comparison is case-sensitive: only the exact string "True" proceeds. When
-                // the server reports no error but another Status, nothing changes, and the
-                // progress dialog and hidden form stay as they are.
-                Boolean f=status.equals("True");
-                if (f) {
-                    barProgressDialog.dismiss();
-                    Intent intent = new Intent(CheckinActivity.this, WelcomeScreenActivity.class);
-                    intent.putExtra("hotelCode", hotelCode);
-                    // This passes the id that was sent, held in string, not the CheckinID returned
-                    // by the server.
-                    intent.putExtra("checkIN", string);
-                    intent.putExtra("logoName", logoName);
-                    intent.putExtra("hotelName", hotelName);
-                    startActivity(intent);
-                    finish();
-                }
-
+            // A result of 1 requires an HTTP 200 and "Error": false, and then only the exact,
+            // case-sensitive Status "True" proceeds. Another Status, such as a check-in not yet
+            // active, any other code, an I/O error or malformed JSON land in the failure branch.
+            if (byGetMsg == 1 && status.equals("True")) {
+                barProgressDialog.dismiss();
+                Intent intent = new Intent(CheckinActivity.this, WelcomeScreenActivity.class);
+                intent.putExtra("hotelCode", hotelCode);
+                // This passes the id that was sent, held in string, not the CheckinID returned
+                // by the server.
+                intent.putExtra("checkIN", string);
+                intent.putExtra("logoName", logoName);
+                intent.putExtra("hotelName", hotelName);
+                startActivity(intent);
+                finish();
             }
             else
             {

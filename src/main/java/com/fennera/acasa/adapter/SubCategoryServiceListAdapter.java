@@ -1,6 +1,7 @@
 package com.fennera.acasa.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -43,9 +44,12 @@ public class SubCategoryServiceListAdapter extends RecyclerView.Adapter<SubCateg
             holder.price.setVisibility(View.VISIBLE);
             holder.price.setText("Rs:" + menu.getPrice());
         }
-        // Selected entries get the click background color.
+        // Selected entries get the click background color, and the rest none, as a recycled
+        // row may have shown a selected one.
         if(menu.getState()){
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context,R.color.clickBackground));
+        }else{
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

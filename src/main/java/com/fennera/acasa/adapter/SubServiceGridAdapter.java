@@ -1,6 +1,7 @@
 package com.fennera.acasa.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,11 +43,15 @@ public class SubServiceGridAdapter extends RecyclerView.Adapter<SubServiceGridAd
         // The name is read straight from the servicename field.
         holder.service.setText(menuItem.get(position).servicename);
         // A selected entry takes clickBackground as its text color and textColor as its
-        // background.
+        // background; the rest get back the plain textColor, as a recycled tile may have shown a
+        // selected one.
         if(menu.getState()){
             holder.service.setTextColor(ContextCompat.getColor(context, R.color.clickBackground));
             holder.service.setBackgroundColor(ContextCompat.getColor(context, R.color.textColor));
 
+        }else{
+            holder.service.setTextColor(ContextCompat.getColor(context, R.color.textColor));
+            holder.service.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

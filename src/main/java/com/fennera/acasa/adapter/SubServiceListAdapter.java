@@ -1,6 +1,7 @@
 package com.fennera.acasa.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -48,11 +49,14 @@ public class SubServiceListAdapter extends RecyclerView.Adapter<SubServiceListAd
         SubServices menu = menuItem.get(position);
         holder.service.setText(menu.getServicename());
         Picasso.with(context).load(menuItem.get(position).getImageView()).into(holder.image);
-        // Only items whose state is true are restyled, with the clickBackground and textColor
-        // resources.
+        // Items whose state is true are restyled, with the clickBackground and textColor
+        // resources; the rest get back the plain textColor, as a recycled row may have shown one.
         if(menu.getState()){
             holder.service.setTextColor(ContextCompat.getColor(context, R.color.clickBackground));
             holder.service.setBackgroundColor(ContextCompat.getColor(context, R.color.textColor));
+        }else{
+            holder.service.setTextColor(ContextCompat.getColor(context, R.color.textColor));
+            holder.service.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

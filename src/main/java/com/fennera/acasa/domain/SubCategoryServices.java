@@ -32,14 +32,15 @@ public class SubCategoryServices implements Parcelable{
     }
 
     /**
-     * Reads subserviceCode, name, serviceCode and price, in the same order that writeToParcel
-     * writes them.
+     * Reads subserviceCode, name, serviceCode, price and state, in the same order that
+     * writeToParcel writes them.
      */
     protected SubCategoryServices(Parcel in) {
         subserviceCode= in.readString();
         name = in.readString();
         serviceCode = in.readString();
         price = in.readString();
+        state = in.readByte() != 0;
 
 
     }
@@ -108,6 +109,7 @@ public class SubCategoryServices implements Parcelable{
         dest.writeString(name);
         dest.writeString(serviceCode);
         dest.writeString(price);
+        dest.writeByte((byte) (state ? 1 : 0));
 
     }
 }

@@ -31,13 +31,14 @@ public class SubServices implements Parcelable{
     }
 
     /**
-     * Reads servicename, imageView and serviceCode, in the same order that writeToParcel writes
-     * them.
+     * Reads servicename, imageView, serviceCode and state, in the same order that writeToParcel
+     * writes them.
      */
     protected SubServices(Parcel in) {
         servicename = in.readString();
         imageView = in.readString();
         serviceCode = in.readString();
+        state = in.readByte() != 0;
 
 
     }
@@ -107,5 +108,6 @@ public class SubServices implements Parcelable{
         dest.writeString(servicename);
         dest.writeString(imageView);
         dest.writeString(serviceCode);
+        dest.writeByte((byte) (state ? 1 : 0));
     }
 }

@@ -287,6 +287,8 @@ public class SubService_Grid extends Fragment implements SwipeRefreshLayout.OnRe
                                         toast.show();
                                     }
                                 }
+                                // An empty array never reaches the dismiss calls in the loop.
+                                pdLoading.dismiss();
                             } catch (JSONException e) {
 
                                 e.printStackTrace();
@@ -443,11 +445,15 @@ public class SubService_Grid extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         protected void onPostExecute(Integer result) {
             // On success the whole list is fetched again, so each tile's state reflects the
-            // server's Status after the request.
+            // server's Status after the request. On failure the user is told, and the tiles are
+            // made anew, without the tint of the tapped one.
             if(result==1){
                 menuITem.clear();
                 menuList();
 
+            } else {
+                Toast.makeText(getActivity(), "Request not sent, please try again", Toast.LENGTH_LONG).show();
+                recyclerView.setAdapter(adapter);
             }
         }
 

@@ -461,9 +461,14 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         protected void onPostExecute(Integer integer) {
             // On success the list is rebuilt, so the item now shows the state the server reports.
+            // On failure the user is told, and the rows are made anew, without the highlight of
+            // the tapped one.
             if(integer==1){
                 menuITem.clear();
                 menuList();   //refresh list
+            } else {
+                Toast.makeText(getActivity(), "Request not sent, please try again", Toast.LENGTH_LONG).show();
+                recyclerView.setAdapter(adapter);
             }
         }
     }

@@ -63,12 +63,15 @@ public class EmenuHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public void deleteRow(String item_name) {
+    /**
+     * Removes every row recorded for this check-in id.
+     */
+    public void deleteRow(String checkin) {
         SQLiteDatabase database = this.getWritableDatabase();
         try {
             database.beginTransaction();
             database.execSQL("delete from " + CONTACTS_TABLE_NAME
-                    + " where name = ?", new Object[]{String.valueOf(item_name)});
+                    + " where " + CONTACTS_COLUMN_CHECKIN + " = ?", new Object[]{String.valueOf(checkin)});
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
