@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -30,7 +31,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     EditText newpassword;
     String phone;
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
@@ -39,20 +40,20 @@ public class ChangePasswordActivity extends AppCompatActivity {
         toolbar.setTitle("Change Password");
         Intent intent = getIntent();
         this.phone = intent.getExtras().getString("phoneNo");
-        Toast.makeText(getApplicationContext(), this.phone, 1).show();
+        Toast.makeText(getApplicationContext(), this.phone, Toast.LENGTH_LONG).show();
         this.btnForgetBack = (Button) findViewById(R.id.backForget);
         this.btnReset = (Button) findViewById(R.id.btnReset);
         this.newpassword = (EditText) findViewById(R.id.newPassword);
         this.btnForgetBack.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(ChangePasswordActivity.this, LoginActivity.class);
-                ChangePasswordActivity.this.startActivity(intent2);
+                Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
+                ChangePasswordActivity.this.startActivity(intent);
                 ChangePasswordActivity.this.finish();
             }
         });
         this.btnReset.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 String pass = ChangePasswordActivity.this.newpassword.getText().toString();
                 PasswordResetTask passwordResetTask = new PasswordResetTask();
@@ -65,23 +66,23 @@ public class ChangePasswordActivity extends AppCompatActivity {
         public PasswordResetTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected Void doInBackground(String... params) {
             // The request goes through the app's shared queue, so this one's threads are stopped.
             Volley.newRequestQueue(ChangePasswordActivity.this.getApplicationContext()).stop();
             String ResetURL = AppConfig.LOGIN + "FrgtPswrdAPI";
-            JSONObject hotelDetailsRequest = new JSONObject();
+            JSONObject passwordResetRequest = new JSONObject();
             try {
-                hotelDetailsRequest.put("Password", params[1]);
-                hotelDetailsRequest.put("PhoneNo", params[0]);
-                JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ResetURL, hotelDetailsRequest, new Response.Listener<JSONObject>() {
-                    @Override // com.android.volley.Response.Listener
+                passwordResetRequest.put("Password", params[1]);
+                passwordResetRequest.put("PhoneNo", params[0]);
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ResetURL, passwordResetRequest, new Response.Listener<JSONObject>() {
+                    @Override
                     public void onResponse(JSONObject response) {
                         Log.d("Password Reset", response.toString());
                         try {
                             boolean error = response.getBoolean("Error");
                             if (!error) {
-                                Toast.makeText(ChangePasswordActivity.this.getApplicationContext(), response.getString("msg"), 1).show();
+                                Toast.makeText(ChangePasswordActivity.this.getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
                                 ChangePasswordActivity.this.startActivity(intent);
                             }
@@ -90,10 +91,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         }
                     }
                 }, new Response.ErrorListener() {
-                    @Override // com.android.volley.Response.ErrorListener
+                    @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(ChangePasswordActivity.TAG, "Error: " + error.getMessage());
-                        Toast.makeText(ChangePasswordActivity.this.getApplicationContext(), error.getMessage(), 0).show();
+                        Toast.makeText(ChangePasswordActivity.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 AppController.getInstance().addToRequestQueue(jsonObjReq);
