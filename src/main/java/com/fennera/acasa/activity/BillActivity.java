@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -44,7 +45,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
     ArrayList<BillHelper> arrayList;
     Button button;
     int count;
-    String d;
+    String name;
     private Button delivery;
     String deliveryMode;
     private FloatingActionButton fab;
@@ -57,7 +58,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
     LinearLayout linearLayout2;
     RecyclerView mRecyclerView;
     DBHelper mydb;
-    ArrayList<Total> n;
+    ArrayList<Total> totals;
     TextView net_amount;
     private Animation rotate_backward;
     private Animation rotate_forward;
@@ -66,7 +67,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
     int flag = 0;
     private Boolean isFabOpen = false;
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill);
@@ -96,7 +97,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             this.delivery = (Button) findViewById(R.id.bDelivery);
             this.net_amount = (TextView) findViewById(R.id.tv_ntamnt);
             Intent intent = getIntent();
-            this.d = intent.getStringExtra("name");
+            this.name = intent.getStringExtra("name");
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.payment_array, R.layout.spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, R.array.android_dropdown_arrays, R.layout.spinner_item);
@@ -104,7 +105,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             SQLiteDatabase sqLiteDatabase = this.mydb.getReadableDatabase();
             Cursor cursor = this.mydb.getAllCotacts(sqLiteDatabase);
-            this.n = new ArrayList<>();
+            this.totals = new ArrayList<>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     BillHelper billHelper = new BillHelper();
@@ -117,42 +118,41 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
                     billHelper.setQtyCode(String.valueOf(cursor.getInt(6)));
                     billHelper.setHotelCode(cursor.getString(7));
                     billHelper.setAmount(String.valueOf(cursor.getDouble(8)));
-                    billHelper.setTotalPrice(String.valueOf(Double.valueOf(Double.parseDouble(this.total.getText().toString()))));
+                    billHelper.setTotalPrice(String.valueOf(Double.parseDouble(this.total.getText().toString())));
                     this.arrayList.add(billHelper);
                     this.hotelCode = cursor.getString(7);
                     double sum = Double.parseDouble(billHelper.getAmount());
-                    Total t = new Total(sum);
-                    this.n.add(t);
+                    this.totals.add(new Total(sum));
                 } while (cursor.moveToNext());
             }
             cursor.close();
             this.delivery.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     if (BillActivity.this.arrayList.isEmpty()) {
-                        Toast.makeText(BillActivity.this, "Please add items to cart", 1).show();
+                        Toast.makeText(BillActivity.this, "Please add items to cart", Toast.LENGTH_LONG).show();
                     } else {
                         BillActivity.this.showDialog();
                     }
                 }
             });
-            double s = 0.0d;
-            for (int i = 0; i < this.n.size(); i++) {
-                s += this.n.get(i).getTotal();
+            double subtotal = 0.0d;
+            for (int i = 0; i < this.totals.size(); i++) {
+                subtotal += this.totals.get(i).getTotal();
             }
-            this.total.setText(String.valueOf(s));
-            double tax = s * 0.02d;
-            double discount = 0.03d * s;
-            double r = (tax + s) - discount;
-            double q = Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(r)));
-            this.net_amount.setText(String.valueOf(q));
-            this.count = this.n.size();
+            this.total.setText(String.valueOf(subtotal));
+            double tax = subtotal * 0.02d;
+            double discount = 0.03d * subtotal;
+            double net = (tax + subtotal) - discount;
+            double rounded = Double.parseDouble(String.format(Locale.US, "%.2f", net));
+            this.net_amount.setText(String.valueOf(rounded));
+            this.count = this.totals.size();
             this.mRecyclerView.setAdapter(new BillAdapter(this, this.arrayList));
             this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             this.totalPrice = this.total.getText().toString();
             return;
         }
-        Toast.makeText(this, "Check your internet connection", 1).show();
+        Toast.makeText(this, "Check your internet connection", Toast.LENGTH_LONG).show();
     }
 
     private void insertDetails() {
@@ -166,12 +166,12 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         startActivity(intent);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.bill_menu, menu);
         MenuItem item = menu.findItem(R.id.action_shop);
@@ -180,16 +180,16 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
         } else if (id == R.id.action_shop) {
             if (this.count == 0) {
-                Toast.makeText(this, "Please add items to the cart", 1).show();
+                Toast.makeText(this, "Please add items to the cart", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, "You have " + this.count + " items in the cart", 1).show();
+                Toast.makeText(this, "You have " + this.count + " items in the cart", Toast.LENGTH_LONG).show();
             }
             return true;
         } else if (id == R.id.action_clear) {
@@ -199,14 +199,13 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             this.count = 0;
             this.linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
             this.linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
-            this.linearLayout.setVisibility(4);
-            this.linearLayout2.setVisibility(4);
+            this.linearLayout.setVisibility(View.INVISIBLE);
+            this.linearLayout2.setVisibility(View.INVISIBLE);
             CardView cardView = (CardView) findViewById(R.id.card_view);
-            cardView.setVisibility(4);
+            cardView.setVisibility(View.INVISIBLE);
             invalidateOptionsMenu();
         }
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -214,7 +213,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         this.mydb.deleteRow(name);
         SQLiteDatabase sqLiteDatabase = this.mydb.getReadableDatabase();
         Cursor cursor = this.mydb.getAllCotacts(sqLiteDatabase);
-        this.n = new ArrayList<>();
+        this.totals = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 BillHelper billHelper = new BillHelper();
@@ -227,24 +226,23 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
                 billHelper.setQtyCode(String.valueOf(cursor.getInt(6)));
                 billHelper.setHotelCode(cursor.getString(7));
                 billHelper.setAmount(String.valueOf(cursor.getDouble(8)));
-                billHelper.setTotalPrice(String.valueOf(Double.valueOf(Double.parseDouble(this.total.getText().toString()))));
+                billHelper.setTotalPrice(String.valueOf(Double.parseDouble(this.total.getText().toString())));
                 double sum = Double.parseDouble(billHelper.getAmount());
-                Total t = new Total(sum);
-                this.n.add(t);
+                this.totals.add(new Total(sum));
             } while (cursor.moveToNext());
         }
         this.count = cursor.getCount();
         cursor.close();
-        double s = 0.0d;
-        for (int i = 0; i < this.n.size(); i++) {
-            s += this.n.get(i).getTotal();
+        double subtotal = 0.0d;
+        for (int i = 0; i < this.totals.size(); i++) {
+            subtotal += this.totals.get(i).getTotal();
         }
-        this.total.setText(String.valueOf(s));
-        double t2 = 0.02d * s;
-        double w = 0.03d * s;
-        double r = (t2 + s) - w;
-        double q = Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(r)));
-        this.net_amount.setText(String.valueOf(q));
+        this.total.setText(String.valueOf(subtotal));
+        double tax = 0.02d * subtotal;
+        double discount = 0.03d * subtotal;
+        double net = (tax + subtotal) - discount;
+        double rounded = Double.parseDouble(String.format(Locale.US, "%.2f", net));
+        this.net_amount.setText(String.valueOf(rounded));
         this.totalPrice = this.total.getText().toString();
         invalidateOptionsMenu();
     }
@@ -253,7 +251,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
     public void price(String name) {
         SQLiteDatabase sqLiteDatabase = this.mydb.getReadableDatabase();
         Cursor cursor = this.mydb.getAllCotacts(sqLiteDatabase);
-        this.n = new ArrayList<>();
+        this.totals = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 BillHelper billHelper = new BillHelper();
@@ -266,25 +264,24 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
                 billHelper.setQtyCode(String.valueOf(cursor.getInt(6)));
                 billHelper.setHotelCode(cursor.getString(7));
                 billHelper.setAmount(String.valueOf(cursor.getDouble(8)));
-                billHelper.setTotalPrice(String.valueOf(Double.valueOf(Double.parseDouble(this.total.getText().toString()))));
+                billHelper.setTotalPrice(String.valueOf(Double.parseDouble(this.total.getText().toString())));
                 double sum = Double.parseDouble(billHelper.getAmount());
                 this.count--;
-                Total t = new Total(sum);
-                this.n.add(t);
+                this.totals.add(new Total(sum));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        double s = 0.0d;
-        for (int i = 0; i < this.n.size(); i++) {
-            s += this.n.get(i).getTotal();
+        double subtotal = 0.0d;
+        for (int i = 0; i < this.totals.size(); i++) {
+            subtotal += this.totals.get(i).getTotal();
         }
-        this.total.setText(String.valueOf(s));
-        double t2 = 0.02d * s;
-        double w = 0.03d * s;
-        double r = (t2 + s) - w;
-        double q = Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(r)));
-        this.net_amount.setText(String.valueOf(q));
-        this.count = this.n.size();
+        this.total.setText(String.valueOf(subtotal));
+        double tax = 0.02d * subtotal;
+        double discount = 0.03d * subtotal;
+        double net = (tax + subtotal) - discount;
+        double rounded = Double.parseDouble(String.format(Locale.US, "%.2f", net));
+        this.net_amount.setText(String.valueOf(rounded));
+        this.count = this.totals.size();
         this.totalPrice = this.total.getText().toString();
         invalidateOptionsMenu();
     }
@@ -297,8 +294,8 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
     private void showSnack(boolean isConnected) {
         if (!isConnected) {
             String message = "Sorry! Not connected to internet";
-            int color = -65536;
-            Snackbar snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinatorLayout), message, 0);
+            int color = Color.RED;
+            Snackbar snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(color);
@@ -306,18 +303,18 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         AppController.getInstance().setConnectivityListener(this);
     }
 
-    @Override // com.fennera.acasa.app.ConnectivityReceiver.ConnectivityReceiverListener
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         showSnack(isConnected);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fab) {
@@ -334,16 +331,16 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
             this.count = 0;
             this.linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
             this.linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
-            this.linearLayout.setVisibility(4);
-            this.linearLayout2.setVisibility(4);
+            this.linearLayout.setVisibility(View.INVISIBLE);
+            this.linearLayout2.setVisibility(View.INVISIBLE);
             CardView cardView = (CardView) findViewById(R.id.card_view);
-            cardView.setVisibility(4);
+            cardView.setVisibility(View.INVISIBLE);
             invalidateOptionsMenu();
         }
     }
 
     public void animateFAB() {
-        if (this.isFabOpen.booleanValue()) {
+        if (this.isFabOpen) {
             this.fab.startAnimation(this.rotate_backward);
             this.fab1.startAnimation(this.fab_close);
             this.fab2.startAnimation(this.fab_close);
@@ -365,22 +362,22 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         builder.setTitle("Delivery mode");
         final String[] items = getResources().getStringArray(R.array.delivery);
         builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
                         BillActivity.this.flag = 1;
-                        Toast.makeText(BillActivity.this.getApplicationContext(), "You Choose : " + items[which], 1).show();
+                        Toast.makeText(BillActivity.this.getApplicationContext(), "You Choose : " + items[which], Toast.LENGTH_LONG).show();
                         BillActivity.this.deliveryMode = items[which];
                         return;
                     case 1:
                         BillActivity.this.flag = 2;
-                        Toast.makeText(BillActivity.this.getApplicationContext(), "You Choose : " + items[which], 1).show();
+                        Toast.makeText(BillActivity.this.getApplicationContext(), "You Choose : " + items[which], Toast.LENGTH_LONG).show();
                         BillActivity.this.deliveryMode = items[which];
                         return;
                     case 2:
                         BillActivity.this.flag = 3;
-                        Toast.makeText(BillActivity.this.getApplicationContext(), "You Choose : " + items[which], 1).show();
+                        Toast.makeText(BillActivity.this.getApplicationContext(), "You Choose : " + items[which], Toast.LENGTH_LONG).show();
                         BillActivity.this.deliveryMode = items[which];
                         return;
                     default:
@@ -390,7 +387,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         });
         String positiveText = getString(android.R.string.ok);
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (BillActivity.this.flag == 1) {
                     BillActivity.this.insertDetails();
@@ -405,7 +402,7 @@ public class BillActivity extends AppCompatActivity implements Listener, Connect
         });
         String negativeText = getString(android.R.string.cancel);
         builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
