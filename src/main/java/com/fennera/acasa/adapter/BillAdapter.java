@@ -79,7 +79,6 @@ public class BillAdapter  extends RecyclerView.Adapter<BillAdapter.RecyclerViewH
                 // The name is read before the removal, while the tagged item is still in the list.
                 listener.nameToChnge(menuItem.get((Integer) v.getTag()).name);
                 menuItem.remove(position);
-                int count = menuItem.size();
                 // A full refresh rebinds every row, so tags and captured positions are renewed
                 // after the remaining items shift up.
                 notifyDataSetChanged();

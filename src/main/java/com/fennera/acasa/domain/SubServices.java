@@ -59,7 +59,7 @@ public class SubServices implements Parcelable{
      * Builds the URL that Picasso loads, e.g. "5" becomes AppConfig.LOGIN + "ImageAPI/5/".
      */
     public void setImageView(String imageView) {
-        this.imageView = URL+imageView+"/";;
+        this.imageView = URL+imageView+"/";
     }
 
     public String getServiceCode() {

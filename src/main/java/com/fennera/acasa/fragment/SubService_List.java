@@ -132,10 +132,10 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                     @Override public void onItemClick(View view , int position)    {
                         // A true state marks a service already requested for this check-in, as
                         // reported in the server's Status field.
-                        if ((!((SubServices) menuITem.get(position)).getState())) {
+                        if (!menuITem.get(position).getState()) {
                             // String.valueOf turns a null name into "null", so equals never throws
                             // here.
-                            if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("E Menu")) {
+                            if (String.valueOf(menuITem.get(position).getServicename()).equals("E Menu")) {
                                 Intent i = new Intent(getActivity(), MainActivity.class);
                                 i.putExtra("hotelCode", hCode);
                                 i.putExtra("checkID", checkID);
@@ -143,17 +143,17 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                                 i.putExtra("sCode", menuITem.get(position).getServiceCode());
                                 i.putExtra("uid", uid);
                                 startActivity(i);
-                            } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Minibar Refill")) {
+                            } else if (String.valueOf(menuITem.get(position).getServicename()).equals("Minibar Refill")) {
 
                                 Intent i = new Intent(getActivity(), SubCategoryServices.class);
-                                i.putExtra("serviceName", ((SubServices) menuITem.get(position)).getServicename());
+                                i.putExtra("serviceName", menuITem.get(position).getServicename());
                                 i.putExtra("hotelCode", hCode);
-                                i.putExtra("serviceCode", ((SubServices) menuITem.get(position)).getServiceCode());
+                                i.putExtra("serviceCode", menuITem.get(position).getServiceCode());
                                 // The minibar screens also receive the check-in id. The external,
                                 // linen and amenity screens below do not.
                                 i.putExtra("checkID", checkID);
                                 startActivity(i);
-                            } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("SOS")) {
+                            } else if (String.valueOf(menuITem.get(position).getServicename()).equals("SOS")) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:9876543210"));
 
@@ -164,45 +164,45 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                                     return;
                                 }
                                 startActivity(intent);
-                            } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Minibar Items")) {
+                            } else if (String.valueOf(menuITem.get(position).getServicename()).equals("Minibar Items")) {
                                 Intent i = new Intent(getActivity(), SubCategoryServices.class);
-                                i.putExtra("serviceName", ((SubServices) menuITem.get(position)).getServicename());
+                                i.putExtra("serviceName", menuITem.get(position).getServicename());
                                 i.putExtra("hotelCode", hCode);
-                                i.putExtra("serviceCode", ((SubServices) menuITem.get(position)).getServiceCode());
+                                i.putExtra("serviceCode", menuITem.get(position).getServiceCode());
                                 i.putExtra("checkID", checkID);
                                 startActivity(i);
-                            } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Minibar")) {
+                            } else if (String.valueOf(menuITem.get(position).getServicename()).equals("Minibar")) {
                                 Intent i = new Intent(getActivity(), SubCategoryServices.class);
-                                i.putExtra("serviceName", ((SubServices) menuITem.get(position)).getServicename());
+                                i.putExtra("serviceName", menuITem.get(position).getServicename());
                                 i.putExtra("hotelCode", hCode);
-                                i.putExtra("serviceCode", ((SubServices) menuITem.get(position)).getServiceCode());
+                                i.putExtra("serviceCode", menuITem.get(position).getServiceCode());
                                 i.putExtra("checkID", checkID);
                                 startActivity(i);
-                            }else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("External Paid Services")) {
+                            }else if (String.valueOf(menuITem.get(position).getServicename()).equals("External Paid Services")) {
                                 Intent i = new Intent(getActivity(), SubCategoryServices.class);
-                                i.putExtra("serviceName", ((SubServices) menuITem.get(position)).getServicename());
+                                i.putExtra("serviceName", menuITem.get(position).getServicename());
                                 i.putExtra("hotelCode", hCode);
-                                i.putExtra("serviceCode", ((SubServices) menuITem.get(position)).getServiceCode());
+                                i.putExtra("serviceCode", menuITem.get(position).getServiceCode());
                                 startActivity(i);
-                            }else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("External paid services")) {
+                            }else if (String.valueOf(menuITem.get(position).getServicename()).equals("External paid services")) {
                                 Intent i = new Intent(getActivity(), SubCategoryServices.class);
-                                i.putExtra("serviceName", ((SubServices) menuITem.get(position)).getServicename());
+                                i.putExtra("serviceName", menuITem.get(position).getServicename());
                                 i.putExtra("hotelCode", hCode);
-                                i.putExtra("serviceCode", ((SubServices) menuITem.get(position)).getServiceCode());
+                                i.putExtra("serviceCode", menuITem.get(position).getServiceCode());
                                 startActivity(i);
-                            }else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Extra Linens")) {
+                            }else if (String.valueOf(menuITem.get(position).getServicename()).equals("Extra Linens")) {
                                 Intent i = new Intent(getActivity(), SubCategoryServices.class);
-                                i.putExtra("serviceName", ((SubServices) menuITem.get(position)).getServicename());
+                                i.putExtra("serviceName", menuITem.get(position).getServicename());
                                 i.putExtra("hotelCode", hCode);
-                                i.putExtra("serviceCode", ((SubServices) menuITem.get(position)).getServiceCode());
+                                i.putExtra("serviceCode", menuITem.get(position).getServiceCode());
                                 startActivity(i);
-                            }else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Extra Aminities")) {
+                            }else if (String.valueOf(menuITem.get(position).getServicename()).equals("Extra Aminities")) {
                                 Intent i = new Intent(getActivity(), SubCategoryServices.class);
-                                i.putExtra("serviceName", ((SubServices) menuITem.get(position)).getServicename());
+                                i.putExtra("serviceName", menuITem.get(position).getServicename());
                                 i.putExtra("hotelCode", hCode);
-                                i.putExtra("serviceCode", ((SubServices) menuITem.get(position)).getServiceCode());
+                                i.putExtra("serviceCode", menuITem.get(position).getServiceCode());
                                 startActivity(i);
-                            } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Feedback")) {
+                            } else if (String.valueOf(menuITem.get(position).getServicename()).equals("Feedback")) {
                                 FragmentManager fm = getActivity().getSupportFragmentManager();
                                 FeedbackFragment objFragment = new FeedbackFragment();
 
@@ -212,7 +212,7 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                                 objFragment.setArguments(args);
                             /*end*/
                                 fm.beginTransaction().replace(R.id.container, objFragment).commit();
-                            } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Complaints")) {
+                            } else if (String.valueOf(menuITem.get(position).getServicename()).equals("Complaints")) {
                                 FragmentManager fm = getActivity().getSupportFragmentManager();
                                 ComplaintFragment objFragment = new ComplaintFragment();
 
@@ -227,7 +227,7 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                             /*end*/
 
                                 fm.beginTransaction().replace(R.id.container, objFragment).commit();
-                            } else if (String.valueOf(((SubServices) menuITem.get(position)).getServicename()).equals("Complaint")) {
+                            } else if (String.valueOf(menuITem.get(position).getServicename()).equals("Complaint")) {
                                 FragmentManager fm = getActivity().getSupportFragmentManager();
                                 ComplaintFragment objFragment = new ComplaintFragment();
 
@@ -248,7 +248,7 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                                 // reloaded in onPostExecute.
                                 new InsertUserService().execute( sCode);
                             }
-                        }else if(((SubServices) menuITem.get(position)).getState()){
+                        }else if(menuITem.get(position).getState()){
                             final RecyclerView.ViewHolder v = recyclerView.findViewHolderForAdapterPosition(position);
 
                             //if li is clicked,stop
@@ -293,9 +293,7 @@ public class SubService_List extends Fragment implements SwipeRefreshLayout.OnRe
                                     sub.setImageView(jsonObject.getString("Image"));
                                     serviceCode = jsonObject.getString("ServiceCode");
                                     sub.setServiceCode(serviceCode);
-                                    // Round-trips the boolean through a string, so the state
-                                    // equals Status.
-                                    sub.setState(Boolean.parseBoolean(String.valueOf(jsonObject.getBoolean("Status"))));
+                                    sub.setState(jsonObject.getBoolean("Status"));
 
                                     menuITem.add(sub);
                                     adapter = new SubServiceListAdapter(menuITem);
